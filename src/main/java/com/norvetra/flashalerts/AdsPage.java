@@ -118,7 +118,10 @@ public class AdsPage extends Activity {
                             ParseFile file = (ParseFile) objectAds.get("ImageFile");
                             byte[] imageData = file.getData();
                             bit = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                            image.setImageBitmap(bit);
+                            // Views are touched on the UI thread only.
+                            image.post(new Runnable() {
+                                public void run() { image.setImageBitmap(bit); }
+                            });
 
                         }
                     }else{
@@ -130,10 +133,10 @@ public class AdsPage extends Activity {
                     // there is no network.
                     Thread.sleep(2000);
                 } catch (Exception e) {
-
+                    ch=false;
                 }
-                // Any exception skips the rest of the try, so the dialog is still dismissed in
-                // every case.
+                // Any exception skips the rest of the try and closes the page, as with no network;
+                // the dialog is still dismissed in every case.
                 ringProgressDialog.dismiss();
             }
         };
@@ -157,14 +160,16 @@ public class AdsPage extends Activity {
         });
 
 
-        // Any touch event opens urlstring and closes this page; returning false leaves the event
-        // unconsumed.
+        // Any touch event opens urlstring, if an ad set one, and closes this page; returning false
+        // leaves the event unconsumed.
         image.setOnTouchListener( new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 String url = urlstring;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                if (url != null) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    startActivity(i);
+                }
                 finish();
                 return false;
             }

@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * On ringing, opens Touchtoclose and may silence the ringer; on idle, restores the normal ringer
- * mode.
+ * On ringing, opens Touchtoclose and may silence the ringer; on idle, restores the ringer mode that
+ * it had before it was silenced.
  */
 public class IncomingBrodcast extends BroadcastReceiver {
     String user_number;
@@ -65,11 +65,15 @@ public class IncomingBrodcast extends BroadcastReceiver {
                 }
             }, 1000);
 
-            // A "ringing_key" of 1 in "status2" silences the ringer for this call.
+            // A "ringing_key" of 1 in "status2" silences the ringer for this call. The mode it had
+            // is kept there as "ringer_mode", once, since a ring may be broadcast more than once.
             int s = sp1.getInt("ringing_key",0);
             if (s == 1) {
                 AudioManager localAudioManager =
                         (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                if (!sp1.contains("ringer_mode")) {
+                    sp1.edit().putInt("ringer_mode", localAudioManager.getRingerMode()).commit();
+                }
                 localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
 
@@ -79,15 +83,18 @@ public class IncomingBrodcast extends BroadcastReceiver {
 
             try {
                 ch=true;
+                // -1 when this call did not silence the ringer.
+                final int mode = sp1.getInt("ringer_mode", -1);
+                sp1.edit().remove("ringer_mode").commit();
                 final Handler handler = new Handler();
-                // Sets the ringer to normal one second after idle, whether or not it was silenced.
+                // Gives the ringer back its own mode one second after idle, if it was silenced.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AudioManager localAudioManager =
                                 (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-                        localAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        if (mode != -1) localAudioManager.setRingerMode(mode);
                     }
                 }, 1000);
 

@@ -244,15 +244,15 @@ public class MainActivity extends Activity {
 		call_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Checked writes 2. Unchecked clears the whole "status" file, which also removes
-				// the Ads launch counter kept there.
+				// Checked writes 2, unchecked 0, since a missing key reads as on. The Ads launch
+				// counter kept in the same file stays.
 				if (call_check.isChecked()) {
 					Editor edit = preferences.edit();
 					edit.putInt("key", 2);
 					edit.commit();
 				} else {
 					Editor edit = preferences.edit();
-					edit.clear();
+					edit.putInt("key", 0);
 					edit.commit();
 				}
 			}
@@ -260,14 +260,15 @@ public class MainActivity extends Activity {
 		sms_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Same pattern for the other toggles: 1 when on, whole file cleared when off.
+				// The other toggles write 1 when on. Off writes 0 here, as a missing key reads as on;
+				// the rest drop their key, which reads as off.
 				if (sms_check.isChecked()) {
 					Editor edit = sp.edit();
 					edit.putInt("service_key", 1);
 					edit.commit();
 				} else {
 					Editor edit = sp.edit();
-					edit.clear();
+					edit.putInt("service_key", 0);
 					edit.commit();
 				}
 			}
@@ -280,8 +281,9 @@ public class MainActivity extends Activity {
 					edit.putInt("ringing_key", 1);
 					edit.commit();
 				} else {
+					// "status2" also holds texttone_key, so only this key goes.
 					Editor edit = sp1.edit();
-					edit.clear();
+					edit.remove("ringing_key");
 					edit.commit();
 				}
 			}
@@ -295,7 +297,7 @@ public class MainActivity extends Activity {
 					edit.commit();
 				} else {
 					Editor edit = sp2.edit();
-					edit.clear();
+					edit.remove("texttone_key");
 					edit.commit();
 				}
 			}
@@ -557,7 +559,9 @@ public class MainActivity extends Activity {
 		super.onResume();
 		// Re-initialised on every resume so the button reflects the current +1 state.
 		mPlusOneButton.initialize(APPURL, PLUS_ONE_REQUEST_CODE);
-	    // Restarts the ad loop that onPause stopped.
+	    // Restarts the ad loop that onPause stopped, dropping the copies that onCreate started, so
+	    // that one loop runs.
+	    ha.removeCallbacks(ra);
 	    ra.run();
 		
 	}

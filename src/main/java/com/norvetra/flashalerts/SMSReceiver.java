@@ -27,15 +27,16 @@ public class SMSReceiver extends BroadcastReceiver {
     	    int t = tonePrefs.getInt("texttone_key", 0);
     	    if(t==1) {
     	       AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    	       // After 1000 ms the ringer is set to NORMAL, whatever mode it had before.
+    	       // After 1000 ms the ringer gets back the mode it had before.
+    	       final int mode = localAudioManager.getRingerMode();
     	       localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    	       // Turn the ringer back on once the SMS tone has been suppressed
+    	       // Restore the ringer once the SMS tone has been suppressed
     	       Handler handler = new Handler();
     	       handler.postDelayed(new Runnable(){
     	    	   @Override
     	    	   public void run(){
     	    	        AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    	                localAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+    	                localAudioManager.setRingerMode(mode);
     	    	   }}, 1000);
     	    }
  }

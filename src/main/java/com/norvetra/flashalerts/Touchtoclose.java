@@ -151,6 +151,8 @@ public void surfaceCreated(SurfaceHolder holder) {
 
 @Override
 public void surfaceDestroyed(SurfaceHolder arg0) {
+	// surfaceCreated starts a new toggler when the surface comes back.
+	torchHandler.removeCallbacks(torchToggler);
 	try {
 		camera.stopPreview();
 		camera.release();

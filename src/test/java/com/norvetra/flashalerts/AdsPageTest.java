@@ -82,9 +82,19 @@ public class AdsPageTest extends Phone {
 	}
 
 	@Test
-	public void closeButtonAndMissingNetworkCloseThePage() throws Exception {
+	public void closeButtonMissingAdAndMissingNetworkCloseThePage() throws Exception {
 		AdsPage page = thirdLaunch();
 		page.close.performClick();
+		assertTrue(page.isFinishing());
+
+		// An empty store: no ad and no link, so a touch only closes the page.
+		File empty = new File(Files.createTempDirectory("parse").toFile(), "Ads");
+		empty.mkdirs();
+		System.setProperty("parse.store", empty.getParent());
+		page = thirdLaunch();
+		load(page);
+		page.image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(started());
 		assertTrue(page.isFinishing());
 
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

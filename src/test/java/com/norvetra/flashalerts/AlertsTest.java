@@ -74,6 +74,10 @@ public class AlertsTest extends Phone {
 		Touchtoclose flash = screen.get();
 		Camera camera = surface(flash);
 		blinks(camera, 100);
+		// The screen goes off and on: the surface is made again, and the period stays.
+		flash.surfaceDestroyed(flash.surfaceHolder);
+		camera = surface(flash);
+		blinks(camera, 100);
 
 		flash.touchhere.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertTrue(flash.isFinishing());
@@ -99,7 +103,7 @@ public class AlertsTest extends Phone {
 	@Test
 	public void incomingCallFlashesUntilIdle() {
 		app.getSharedPreferences("status2", 0).edit().putInt("ringing_key", 1).commit();
-		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		ring(TelephonyManager.EXTRA_STATE_RINGING);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		idle(999);
@@ -114,7 +118,7 @@ public class AlertsTest extends Phone {
 		idle(100);
 		assertTrue(flash.isFinishing());
 		idle(900);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
 		ring(TelephonyManager.EXTRA_STATE_RINGING);
 		idle(1000);
@@ -124,10 +128,13 @@ public class AlertsTest extends Phone {
 	@Test
 	public void callAlertOffOpensNothing() {
 		app.getSharedPreferences("status", 0).edit().putInt("key", 0).commit();
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		ring(TelephonyManager.EXTRA_STATE_RINGING);
 		idle(2000);
 		assertNull(started());
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		ring(TelephonyManager.EXTRA_STATE_IDLE);
+		idle(1000);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	void text() {
@@ -138,12 +145,13 @@ public class AlertsTest extends Phone {
 	@Test
 	public void incomingTextFlashesForTwoSeconds() {
 		app.getSharedPreferences("status2", 0).edit().putInt("texttone_key", 1).commit();
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		text();
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		Touchtoclose flash = open(Touchtoclose.class).get();
 		assertEquals("SMS", flash.getIntent().getStringExtra("msg"));
 		idle(1000);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertFalse(flash.isFinishing());
 		idle(1000);
 		assertTrue(flash.isFinishing());

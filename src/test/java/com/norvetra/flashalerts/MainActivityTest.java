@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.plus.PlusOneButton;
 
 import org.junit.Test;
@@ -84,16 +86,31 @@ public class MainActivityTest extends Phone {
 			}
 			box.performClick();
 			assertEquals(values[i], prefs.getInt(keys[i], -1));
-			box.performClick();
-			assertTrue(prefs.getAll().isEmpty());
-			box.performClick();
-			assertEquals(values[i], prefs.getInt(keys[i], -1));
 		}
 
-		main = launch();
-		for (int id : new int[] { R.id.call_check, R.id.sms_check, R.id.texttone_check, R.id.batlow_check }) {
-			assertTrue(checked(main, id));
+		// Each switch turned off stays off on the next launch, and leaves the others on.
+		for (int i = ids.length - 1; i >= 0; i--) {
+			launch().findViewById(ids[i]).performClick();
+			main = launch();
+			for (int j = 0; j < ids.length; j++) {
+				assertEquals(j < i, checked(main, ids[j]));
+			}
 		}
+	}
+
+	@Test
+	public void oneInterstitialLoopRunsWhileShown() {
+		MainActivity main = launch();
+		idle(1000);
+		final int[] requests = { 0 };
+		main.mInterstitialAd = new InterstitialAd(main) {
+			@Override
+			public void loadAd(AdRequest request) {
+				requests[0]++;
+			}
+		};
+		idle(9000);
+		assertEquals(1, requests[0]);
 	}
 
 	void press(int button) {
