@@ -27,7 +27,8 @@ public class SMSReceiver extends BroadcastReceiver {
     	    int t = tonePrefs.getInt("texttone_key", 0);
     	    if(t==1) {
     	       AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    	       // After 1000 ms the ringer gets back the mode it had before.
+    	       // After 1000 ms the ringer gets back the mode it had before, unless something has
+    	       // changed it meanwhile (as an earlier text's restore does).
     	       final int mode = localAudioManager.getRingerMode();
     	       localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     	       // Restore the ringer once the SMS tone has been suppressed
@@ -36,7 +37,8 @@ public class SMSReceiver extends BroadcastReceiver {
     	    	   @Override
     	    	   public void run(){
     	    	        AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    	                localAudioManager.setRingerMode(mode);
+    	                if (localAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
+    	                    localAudioManager.setRingerMode(mode);
     	    	   }}, 1000);
     	    }
  }

@@ -155,6 +155,13 @@ public class AlertsTest extends Phone {
 		assertFalse(flash.isFinishing());
 		idle(1000);
 		assertTrue(flash.isFinishing());
+
+		// A second text within the second: the ringer still gets its own mode back.
+		text();
+		idle(500);
+		text();
+		idle(1500);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
