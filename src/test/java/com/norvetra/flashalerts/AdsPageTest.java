@@ -31,17 +31,23 @@ public class AdsPageTest extends Phone {
 	static final String[] IDS = { "B3Svni9y7F", "hssqsg96wx", "bogbrnRgCP", "H62gM8Yl9m", "p86ieUDEcM",
 			"Gpj1msSnla", "5aCSS7VSrm", "vXeMOSciUK", "OpQ62wrCrz", "UMl8B4QqqA" };
 
+	/** Points the Parse store at a new folder and returns its empty "Ads" class. */
+	static File emptyStore() throws Exception {
+		File ads = new File(Files.createTempDirectory("parse").toFile(), "Ads");
+		ads.mkdirs();
+		System.setProperty("parse.store", ads.getParent());
+		return ads;
+	}
+
 	/** Writes the "Ads" store: object i has a picture 10 + i pixels wide and its own Uri. */
 	@Before
 	public void store() throws Exception {
-		File ads = new File(Files.createTempDirectory("parse").toFile(), "Ads");
-		ads.mkdirs();
+		File ads = emptyStore();
 		for (int i = 0; i < IDS.length; i++) {
 			ImageIO.write(new BufferedImage(10 + i, 5, BufferedImage.TYPE_INT_RGB), "png", new File(ads, IDS[i] + ".png"));
 			Files.write(new File(ads, IDS[i]).toPath(), ("Uri=https://ads.example/" + i + "\nImageFile=file:" + IDS[i]
 					+ ".png\ncreatedAt=2026-01-0" + i + "\n").getBytes());
 		}
-		System.setProperty("parse.store", ads.getParent());
 	}
 
 	long opened;
@@ -88,9 +94,7 @@ public class AdsPageTest extends Phone {
 		assertTrue(page.isFinishing());
 
 		// An empty store: no ad and no link, so a touch only closes the page.
-		File empty = new File(Files.createTempDirectory("parse").toFile(), "Ads");
-		empty.mkdirs();
-		System.setProperty("parse.store", empty.getParent());
+		emptyStore();
 		page = thirdLaunch();
 		load(page);
 		page.image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
