@@ -47,8 +47,8 @@ public class AdsPage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        image = (ImageView) findViewById(R.id.image);
-        close = (Button) findViewById(R.id.close);
+        image = findViewById(R.id.image);
+        close = findViewById(R.id.close);
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID","YOUR_PARSE_CLIENT_KEY");
         ParseUser.enableAutomaticUser();
         ParseACL defaultACL = new ParseACL();

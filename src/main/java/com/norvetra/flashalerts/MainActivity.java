@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		// Create the interstitial.
@@ -102,42 +102,42 @@ public class MainActivity extends Activity {
 		ParseAnalytics.trackAppOpened(getIntent());
 		PushService.setDefaultPushCallback(this, MainActivity.class);
 		ParseInstallation.getCurrentInstallation().saveInBackground();
-		mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-		app_name = (TextView) findViewById(R.id.app_name);
-		call_check = (CheckBox) findViewById(R.id.call_check);
-		sms_check = (CheckBox) findViewById(R.id.sms_check);
-		ringing_check = (CheckBox) findViewById(R.id.ringing_check);
-		texttone_check = (CheckBox) findViewById(R.id.texttone_check);
-		batlow_check = (CheckBox) findViewById(R.id.batlow_check);
+		mPlusOneButton = findViewById(R.id.plus_one_button);
+		app_name = findViewById(R.id.app_name);
+		call_check = findViewById(R.id.call_check);
+		sms_check = findViewById(R.id.sms_check);
+		ringing_check = findViewById(R.id.ringing_check);
+		texttone_check = findViewById(R.id.texttone_check);
+		batlow_check = findViewById(R.id.batlow_check);
 
-		call_flash = (TextView) findViewById(R.id.call_flash);
-		sms_flash = (TextView) findViewById(R.id.sms_flash);
-		ringtone = (TextView) findViewById(R.id.ringing);
-		texttone = (TextView) findViewById(R.id.texttone);
-		batlow = (TextView) findViewById(R.id.batlow);
-		call_flash_des = (TextView) findViewById(R.id.call_flash_des);
-		sms_flash_des = (TextView) findViewById(R.id.sms_flash_des);
-		ringtone_des = (TextView) findViewById(R.id.ringing_des);
-		texttone_des = (TextView) findViewById(R.id.texttone_des);
-		batlow_des = (TextView) findViewById(R.id.batlow_des);
-		flashtest_des = (TextView) findViewById(R.id.flashtest_des);
-		setting_des = (TextView) findViewById(R.id.setting_des);
-		flshforim_des = (TextView) findViewById(R.id.flashforim_des);
+		call_flash = findViewById(R.id.call_flash);
+		sms_flash = findViewById(R.id.sms_flash);
+		ringtone = findViewById(R.id.ringing);
+		texttone = findViewById(R.id.texttone);
+		batlow = findViewById(R.id.batlow);
+		call_flash_des = findViewById(R.id.call_flash_des);
+		sms_flash_des = findViewById(R.id.sms_flash_des);
+		ringtone_des = findViewById(R.id.ringing_des);
+		texttone_des = findViewById(R.id.texttone_des);
+		batlow_des = findViewById(R.id.batlow_des);
+		flashtest_des = findViewById(R.id.flashtest_des);
+		setting_des = findViewById(R.id.setting_des);
+		flshforim_des = findViewById(R.id.flashforim_des);
 		
 
-		flashtest = (TextView) findViewById(R.id.flashtest);
-		setting = (TextView) findViewById(R.id.setting);
-		share = (TextView) findViewById(R.id.share);
-		more = (TextView) findViewById(R.id.more);
-		rate = (TextView) findViewById(R.id.rate);
-		flshforim = (TextView) findViewById(R.id.flashforim);
-		info = (Button) findViewById(R.id.info);
+		flashtest = findViewById(R.id.flashtest);
+		setting = findViewById(R.id.setting);
+		share = findViewById(R.id.share);
+		more = findViewById(R.id.more);
+		rate = findViewById(R.id.rate);
+		flshforim = findViewById(R.id.flashforim);
+		info = findViewById(R.id.info);
 		
-		alert = (TextView) findViewById(R.id.alert);
-		disable = (TextView) findViewById(R.id.disable);
-		notifications = (TextView) findViewById(R.id.notifications);
-		setting_heading = (TextView) findViewById(R.id.setting_heading);
-		other = (TextView) findViewById(R.id.other);
+		alert = findViewById(R.id.alert);
+		disable = findViewById(R.id.disable);
+		notifications = findViewById(R.id.notifications);
+		setting_heading = findViewById(R.id.setting_heading);
+		other = findViewById(R.id.other);
 		ttf = Typeface.createFromAsset(getAssets(), "Capsuula.ttf");
 		app_name.setTypeface(ttf, Typeface.BOLD);
 		call_flash.setTypeface(ttf, Typeface.BOLD);

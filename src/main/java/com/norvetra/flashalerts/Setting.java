@@ -21,7 +21,7 @@ public class Setting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		preferences = getSharedPreferences("progress", Context.MODE_PRIVATE);
-		speed = (SeekBar) findViewById(R.id.speed);
+		speed = findViewById(R.id.speed);
 		speed.setProgress(preferences.getInt("prog", 100));
 		speed.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override

@@ -48,7 +48,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_touchtoclose);
 		 ttf = Typeface.createFromAsset(getAssets(), "Capsuula.ttf"); 
-		 touchhere = (TextView) findViewById(R.id.touchhere);
+		 touchhere = findViewById(R.id.touchhere);
 		 touchhere.setTypeface(ttf);
 		 preferences = getSharedPreferences("progress", Context.MODE_PRIVATE);
 			progress = preferences.getInt("prog", 100);
@@ -63,7 +63,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// though the rest of onCreate still runs.
 		if(statusPrefs4.getInt("batlow_key", 0)==1){		
 			if(level<=20){finish();}}
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		surfaceView = findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
