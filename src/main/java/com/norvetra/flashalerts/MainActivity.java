@@ -185,12 +185,11 @@ public class MainActivity extends Activity {
 			editor.putBoolean("isAppInstalled", true);
 			editor.commit();
 		}
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("status", 0);
-		sp = getSharedPreferences("status1", 0);
-		sp1 = getSharedPreferences("status2", 0);
-		sp2 = getSharedPreferences("status2", 0);
-		sp4 = getSharedPreferences("status4", 0);
+		preferences = getSharedPreferences("status", MODE_PRIVATE);
+		sp = getSharedPreferences("status1", MODE_PRIVATE);
+		sp1 = getSharedPreferences("status2", MODE_PRIVATE);
+		sp2 = getSharedPreferences("status2", MODE_PRIVATE);
+		sp4 = getSharedPreferences("status4", MODE_PRIVATE);
 		// Absent keys fall back to the getInt defaults: call and SMS read as on, the other three
 		// as off.
 		if (preferences.getInt("key", 2) == 2) {
