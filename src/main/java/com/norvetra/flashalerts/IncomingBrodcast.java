@@ -17,7 +17,7 @@ public class IncomingBrodcast extends BroadcastReceiver {
     String user_number;
     String user_name;
     SharedPreferences sharedpreferences;
-    SharedPreferences sp1;
+    SharedPreferences ringingPrefs;
     int b;
     String MyPREFERENCES = "transparent";
     /**
@@ -32,7 +32,7 @@ public class IncomingBrodcast extends BroadcastReceiver {
         Log.d("IncomingBroadcastReceiver: onReceive: ","flag1");
         state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
-         sp1 = context.getSharedPreferences("status2",
+         ringingPrefs = context.getSharedPreferences("status2",
                 Context.MODE_PRIVATE);
 
         sharedpreferences = context.getSharedPreferences("status",
@@ -67,12 +67,12 @@ public class IncomingBrodcast extends BroadcastReceiver {
 
             // A "ringing_key" of 1 in "status2" silences the ringer for this call. The mode it had
             // is kept there as "ringer_mode", once, since a ring may be broadcast more than once.
-            int s = sp1.getInt("ringing_key",0);
+            int s = ringingPrefs.getInt("ringing_key",0);
             if (s == 1) {
                 AudioManager localAudioManager =
                         (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                if (!sp1.contains("ringer_mode")) {
-                    sp1.edit().putInt("ringer_mode", localAudioManager.getRingerMode()).commit();
+                if (!ringingPrefs.contains("ringer_mode")) {
+                    ringingPrefs.edit().putInt("ringer_mode", localAudioManager.getRingerMode()).commit();
                 }
                 localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
@@ -84,8 +84,8 @@ public class IncomingBrodcast extends BroadcastReceiver {
             try {
                 ch=true;
                 // -1 when this call did not silence the ringer.
-                final int mode = sp1.getInt("ringer_mode", -1);
-                sp1.edit().remove("ringer_mode").commit();
+                final int mode = ringingPrefs.getInt("ringer_mode", -1);
+                ringingPrefs.edit().remove("ringer_mode").commit();
                 final Handler handler = new Handler();
                 // Gives the ringer back its own mode one second after idle, if it was silenced.
                 handler.postDelayed(new Runnable() {

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 			sms_flash_des, ringtone_des, texttone_des, batlow_des,alert,disable,notifications,setting_heading,
 			flashtest_des,setting_des,flshforim_des;
 	CheckBox call_check, sms_check, ringing_check, texttone_check, batlow_check;
-	SharedPreferences preferences, sp, sp1, sp2, sp4, appPreferences;
+	SharedPreferences preferences, servicePrefs, ringingPrefs, tonePrefs, batlowPrefs, appPreferences;
 	Button info;
 	Typeface ttf;
 	boolean isAppInstalled = false;
@@ -186,10 +186,10 @@ public class MainActivity extends Activity {
 			editor.commit();
 		}
 		preferences = getSharedPreferences("status", MODE_PRIVATE);
-		sp = getSharedPreferences("status1", MODE_PRIVATE);
-		sp1 = getSharedPreferences("status2", MODE_PRIVATE);
-		sp2 = getSharedPreferences("status2", MODE_PRIVATE);
-		sp4 = getSharedPreferences("status4", MODE_PRIVATE);
+		servicePrefs = getSharedPreferences("status1", MODE_PRIVATE);
+		ringingPrefs = getSharedPreferences("status2", MODE_PRIVATE);
+		tonePrefs = getSharedPreferences("status2", MODE_PRIVATE);
+		batlowPrefs = getSharedPreferences("status4", MODE_PRIVATE);
 		// Absent keys fall back to the getInt defaults: call and SMS read as on, the other three
 		// as off.
 		if (preferences.getInt("key", 2) == 2) {
@@ -197,22 +197,22 @@ public class MainActivity extends Activity {
 		} else {
 			call_check.setChecked(false);
 		}
-		if (sp.getInt("service_key", 1) == 1) {
+		if (servicePrefs.getInt("service_key", 1) == 1) {
 			sms_check.setChecked(true);
 		} else {
 			sms_check.setChecked(false);
 		}
-		if (sp1.getInt("ringing_key", 0) == 1) {
+		if (ringingPrefs.getInt("ringing_key", 0) == 1) {
 			ringing_check.setChecked(true);
 		} else {
 			ringing_check.setChecked(false);
 		}
-		if (sp2.getInt("texttone_key", 0) == 1) {
+		if (tonePrefs.getInt("texttone_key", 0) == 1) {
 			texttone_check.setChecked(true);
 		} else {
 			texttone_check.setChecked(false);
 		}
-		if (sp4.getInt("batlow_key", 0) == 1) {
+		if (batlowPrefs.getInt("batlow_key", 0) == 1) {
 			batlow_check.setChecked(true);
 		} else {
 			batlow_check.setChecked(false);
@@ -262,11 +262,11 @@ public class MainActivity extends Activity {
 				// The other toggles write 1 when on. Off writes 0 here, as a missing key reads as on;
 				// the rest drop their key, which reads as off.
 				if (sms_check.isChecked()) {
-					Editor edit = sp.edit();
+					Editor edit = servicePrefs.edit();
 					edit.putInt("service_key", 1);
 					edit.commit();
 				} else {
-					Editor edit = sp.edit();
+					Editor edit = servicePrefs.edit();
 					edit.putInt("service_key", 0);
 					edit.commit();
 				}
@@ -276,12 +276,12 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (ringing_check.isChecked()) {
-					Editor edit = sp1.edit();
+					Editor edit = ringingPrefs.edit();
 					edit.putInt("ringing_key", 1);
 					edit.commit();
 				} else {
 					// "status2" also holds texttone_key, so only this key goes.
-					Editor edit = sp1.edit();
+					Editor edit = ringingPrefs.edit();
 					edit.remove("ringing_key");
 					edit.commit();
 				}
@@ -291,11 +291,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (texttone_check.isChecked()) {
-					Editor edit = sp2.edit();
+					Editor edit = tonePrefs.edit();
 					edit.putInt("texttone_key", 1);
 					edit.commit();
 				} else {
-					Editor edit = sp2.edit();
+					Editor edit = tonePrefs.edit();
 					edit.remove("texttone_key");
 					edit.commit();
 				}
@@ -305,11 +305,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (batlow_check.isChecked()) {
-					Editor edit = sp4.edit();
+					Editor edit = batlowPrefs.edit();
 					edit.putInt("batlow_key", 1);
 					edit.commit();
 				} else {
-					Editor edit = sp4.edit();
+					Editor edit = batlowPrefs.edit();
 					edit.clear();
 					edit.commit();
 				}

@@ -31,7 +31,7 @@ Intent batteryIntent;
 private Camera camera;
 Typeface ttf;
 TextView touchhere;
-SharedPreferences statusPrefs4;
+SharedPreferences batlowPrefs;
 boolean torchOn = true;
 Handler callHandler = new Handler();
 Handler torchHandler = new Handler();
@@ -55,13 +55,13 @@ protected void onCreate(Bundle savedInstanceState) {
 		// The stored progress is the torch half-period in ms, so the default 100 gives 100 ms on
 		// and 100 ms off.
 		refreshDelay = progress;
-		statusPrefs4 = getSharedPreferences("status4", MODE_PRIVATE);
+		batlowPrefs = getSharedPreferences("status4", MODE_PRIVATE);
 		// A null receiver just returns the last sticky battery intent, and nothing is registered.
 		batteryIntent = this.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		// With batlow_key 1, a level of 20 or less (or -1 when absent) finishes the activity,
 		// though the rest of onCreate still runs.
-		if(statusPrefs4.getInt("batlow_key", 0)==1){		
+		if(batlowPrefs.getInt("batlow_key", 0)==1){		
 			if(level<=20){finish();}}
 		surfaceView = findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
