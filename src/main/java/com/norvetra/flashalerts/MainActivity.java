@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
 	Typeface ttf;
 	boolean isAppInstalled = false;
 	PlusOneButton mPlusOneButton;
-	Handler ha;
-	Runnable ra;
+	Handler adHandler;
+	Runnable adLoop;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -219,21 +219,21 @@ public class MainActivity extends Activity {
 		}
 		
 		// While the screen is resumed, this shows a loaded interstitial and requests another every
-		// 10 s. removeCallbacks(ra) drops every pending post of it, which is how onPause and
+		// 10 s. removeCallbacks(adLoop) drops every pending post of it, which is how onPause and
 		// onBackPressed stop it.
-		ha = new Handler() ;
-		ha.post(ra = new Runnable() {
+		adHandler = new Handler() ;
+		adHandler.post(adLoop = new Runnable() {
 			
 			@Override
 			public void run() {
 				if (mInterstitialAd.isLoaded() )
 			        mInterstitialAd.show();
 			    requestNewInterstitial();
-			    // Reschedules itself, so the loop only ends when ra is removed from ha.
-			    ha.postDelayed(this, 10000) ;
+			    // Reschedules itself, so the loop only ends when adLoop is removed from adHandler.
+			    adHandler.postDelayed(this, 10000) ;
 			}
 		});
-		ra.run() ;
+		adLoop.run() ;
 		info.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -550,7 +550,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Stops the ad loop while the screen is not visible.
-		ha.removeCallbacks(ra);
+		adHandler.removeCallbacks(adLoop);
 	}
 
 	@Override
@@ -560,8 +560,8 @@ public class MainActivity extends Activity {
 		mPlusOneButton.initialize(APPURL, PLUS_ONE_REQUEST_CODE);
 	    // Restarts the ad loop that onPause stopped, dropping the copies that onCreate started, so
 	    // that one loop runs.
-	    ha.removeCallbacks(ra);
-	    ra.run();
+	    adHandler.removeCallbacks(adLoop);
+	    adLoop.run();
 		
 	}
 	/**
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
 	 * onResume.
 	 */
 	public void onBackPressed() {
-		ha.removeCallbacks(ra) ;
+		adHandler.removeCallbacks(adLoop) ;
 		if (mInterstitialAd.isLoaded() )
 	        mInterstitialAd.show();
 		final AlertDialog alertDialog = new AlertDialog.Builder(
