@@ -18,7 +18,7 @@ public class IncomingBrodcast extends BroadcastReceiver {
     String user_name;
     SharedPreferences sharedpreferences;
     SharedPreferences ringingPrefs;
-    int b;
+    int callSetting;
     String MyPREFERENCES = "transparent";
     /**
      * Static, so it is shared across receiver instances: one launch per ring, reset when the call
@@ -43,14 +43,14 @@ public class IncomingBrodcast extends BroadcastReceiver {
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 
             // An unset "key" reads as 2, and only 2 lets the screen open.
-            b = sharedpreferences.getInt("key", 2);
-            Log.i("xxxxrtytrhtxxx", b + "");
+            callSetting = sharedpreferences.getInt("key", 2);
+            Log.i("xxxxrtytrhtxxx", callSetting + "");
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (b == 2 && ch) {
+                    if (callSetting == 2 && ch) {
 
                         ch =false;
 
