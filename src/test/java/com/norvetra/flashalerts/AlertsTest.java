@@ -29,7 +29,7 @@ public class AlertsTest extends Phone {
 	@Before
 	public void phoneState() {
 		battery(80);
-		audio = (AudioManager) app.getSystemService(AudioManager.class);
+		audio = app.getSystemService(AudioManager.class);
 		// The receiver's flag is static: each test starts between calls.
 		IncomingBrodcast.ch = true;
 	}

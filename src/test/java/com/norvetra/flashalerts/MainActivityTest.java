@@ -80,7 +80,7 @@ public class MainActivityTest extends Phone {
 		int[] values = { 2, 1, 1, 1, 1 };
 		for (int i = 0; i < ids.length; i++) {
 			SharedPreferences prefs = app.getSharedPreferences(files[i], 0);
-			CheckBox box = (CheckBox) main.findViewById(ids[i]);
+			CheckBox box = main.findViewById(ids[i]);
 			if (box.isChecked()) {
 				box.performClick();
 			}
